@@ -1,0 +1,81 @@
+package zz;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.connect.bin.R;
+
+import java.io.File;
+
+public class ViewBG extends ImageView {
+    public static Context mContext;
+    /**
+     * Static and separate from View's field, so ViewBG instances only replace each other;
+     * loadImage draws into the latest one.
+     */
+    private static ImageView mImageView;
+
+    public ViewBG(Context context) {
+        super(context);
+        mContext = context;
+        mImageView = this;
+        init(context);
+    }
+
+    public ViewBG(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        mImageView = this;
+        init(context);
+    }
+
+    public ViewBG(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+        mImageView = this;
+        init(context);
+    }
+
+    private void init(Context context) {
+        // get your custom attribute here using
+        // context.getTheme().obtainStyledAttributes
+        loadImage();
+    }
+
+    @SuppressLint("SdCardPath")
+    public void loadImage()
+    {
+        try
+        {
+            File cateDir = mContext.getCacheDir();
+            File old = new File(cateDir, "old_image1.jpg");
+            File file = new File(cateDir,"image1.jpg");
+
+            // old_image1.jpg takes precedence over image1.jpg; loginsuccess_2 is the fallback when
+            // neither exists or loading throws.
+            if (old.exists()) {
+                // A file that fails to decode yields null here, clearing the image rather than
+                // falling back.
+                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(old));
+                mImageView.setImageBitmap(myBitmap);
+            }
+
+            else
+                if(file.exists()) {
+                    Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(file));
+                    mImageView.setImageBitmap(myBitmap);
+                }
+                else {
+                    mImageView.setImageResource(R.mipmap.loginsuccess_2);
+                }
+        }
+        catch(Exception e)
+        {
+            mImageView.setImageResource(R.mipmap.loginsuccess_2);
+        }
+    }
+}
