@@ -13,11 +13,7 @@ import java.io.File;
 
 public class View extends ImageView {
     public static Context mContext;
-    /**
-     * Static, so every constructor replaces it and loadImage draws into the most recently built
-     * View, whichever instance calls it.
-     */
-    private static ImageView mImageView;
+    private ImageView mImageView;
 
     public View(Context context) {
         super(context);
@@ -55,19 +51,17 @@ public class View extends ImageView {
             File old = new File(cateDir, "old_image0.jpg");
             File file = new File(cateDir,"image0.jpg");
 
-            // old_image0.jpg wins over image0.jpg when both exist; the logo shows only when
-            // neither is in the cache directory.
+            // old_image0.jpg wins over image0.jpg when both exist; the logo shows when neither
+            // is in the cache directory or the file fails to decode.
             if (old.exists()) {
-                // If decoding fails this gets null and clears the image instead of showing the
-                // logo.
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(old));
-                mImageView.setImageBitmap(myBitmap);
+                if (myBitmap != null) mImageView.setImageBitmap(myBitmap); else mImageView.setImageResource(R.mipmap.logo);
             }
 
             else
                 if(file.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(file));
-                    mImageView.setImageBitmap(myBitmap);
+                    if (myBitmap != null) mImageView.setImageBitmap(myBitmap); else mImageView.setImageResource(R.mipmap.logo);
                 }
                 else {
                     mImageView.setImageResource(R.mipmap.logo);

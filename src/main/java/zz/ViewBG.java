@@ -13,11 +13,7 @@ import java.io.File;
 
 public class ViewBG extends ImageView {
     public static Context mContext;
-    /**
-     * Static and separate from View's field, so ViewBG instances only replace each other;
-     * loadImage draws into the latest one.
-     */
-    private static ImageView mImageView;
+    private ImageView mImageView;
 
     public ViewBG(Context context) {
         super(context);
@@ -56,18 +52,16 @@ public class ViewBG extends ImageView {
             File file = new File(cateDir,"image1.jpg");
 
             // old_image1.jpg takes precedence over image1.jpg; loginsuccess_2 is the fallback when
-            // neither exists or loading throws.
+            // neither exists, decoding fails or loading throws.
             if (old.exists()) {
-                // A file that fails to decode yields null here, clearing the image rather than
-                // falling back.
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(old));
-                mImageView.setImageBitmap(myBitmap);
+                if (myBitmap != null) mImageView.setImageBitmap(myBitmap); else mImageView.setImageResource(R.mipmap.loginsuccess_2);
             }
 
             else
                 if(file.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(file));
-                    mImageView.setImageBitmap(myBitmap);
+                    if (myBitmap != null) mImageView.setImageBitmap(myBitmap); else mImageView.setImageResource(R.mipmap.loginsuccess_2);
                 }
                 else {
                     mImageView.setImageResource(R.mipmap.loginsuccess_2);

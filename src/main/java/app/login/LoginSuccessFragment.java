@@ -24,7 +24,7 @@ import colors.ColorResolver;
 import page.PageKey;
 import app.pager.BaseFragment;
 import prefs.PreferenceStore;
-import session.SessionHolder;
+import store.SessionHolder;
 import strings.StringResolver;
 
 public class LoginSuccessFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener {
@@ -44,6 +44,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
     @Override
     public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.E = true;
         this.U.b(PageKey.LOGIN_SUCCESS);
     }

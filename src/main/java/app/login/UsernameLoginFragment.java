@@ -62,7 +62,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
 
     // Disables login when the package name or the app label differ from the expected ones.
     public static void hv(UsernameLoginFragment fragment) {
-        String expectedPackage = HomeFragment.h4();
+        String expectedPackage = HomeFragment.decodeText4();
         AppIdentity.np = SpkApplication.instance.getApplicationContext().getPackageName();
         AppIdentity.ap = SpkApplication.instance.getApplicationContext().getApplicationInfo().loadLabel(SpkApplication.instance.getApplicationContext().getPackageManager()).toString();
         if (!expectedPackage.equals(AppIdentity.np)) {
@@ -71,7 +71,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
             System.exit(0);
         }
 
-        String expectedLabel = HomeFragment.h5();
+        String expectedLabel = HomeFragment.decodeText5();
         if (!expectedLabel.equals(AppIdentity.ap)) {
             fragment.submitButton.setText(th());
             fragment.submitButton.setEnabled(false);
@@ -211,11 +211,11 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
             if (TextUtils.isEmpty(this.username)) {
                 Spark.showToast(R.string.username_cannot_blank);
             } else if (this.username.length() < 4) {
-                Spark.showTextToast(String.format(this.v(R.string.username_too_short), 4), 0);
+                Spark.showToast(String.format(this.v(R.string.username_too_short), 4), 0);
             } else if (TextUtils.isEmpty(this.password)) {
                 Spark.showToast(R.string.password_cannot_blank);
             } else if (this.password.length() < 4) {
-                Spark.showTextToast(String.format(this.v(R.string.password_too_short), 4), 0);
+                Spark.showToast(String.format(this.v(R.string.password_too_short), 4), 0);
             } else {
                 if (this.username.indexOf(StringResolver.resolve("")) == -1) {
                     this.username = this.username + Config.accountSuffix;

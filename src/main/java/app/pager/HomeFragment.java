@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.util.IOUtils;
 import com.connect.bin.R;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -29,8 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.bitspark.android.Accounts;
 import org.bitspark.android.AppConfig;
+import org.bitspark.android.Config;
 import org.bitspark.android.Constants;
 import org.bitspark.android.Spark;
 import org.bitspark.android.SpkApplication;
@@ -46,8 +45,8 @@ import prefs.PreferenceStore;
 import store.ChannelStore;
 import store.ItemStore;
 import store.SessionHolder;
-import store.TagStore;
 import strings.StringResolver;
+import util.IOUtils;
 
 public class HomeFragment extends BaseFragment implements View.OnKeyListener, View.OnClickListener, View.OnFocusChangeListener {
 
@@ -206,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
         }
 
         if (type == Constants.TagType.CHANNEL) {
-            ChannelBean.TagsBean channelTag = TagStore.findTag(tag);
+            ChannelBean.TagsBean channelTag = SessionHolder.findTag(tag);
             if (channelTag != null) {
                 return channelTag.getName().getInit();
             }
@@ -225,10 +224,10 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
         }
         TextView usernameText = rootView.findViewById(R.id.home_username);
         if (SessionHolder.authInfo.user.user_name != null) {
-            if (PreferenceStore.getInt(Constants.USER_MODE_KEY, 0) == 2) {
+            if (PreferenceStore.getInt(Constants.LOGIN_MODE, 0) == 2) {
                 usernameText.setText(StringResolver.decode(""));
             } else {
-                usernameText.setText(SessionHolder.authInfo.user.user_name.replace(Accounts.NAME_PREFIX, ""));
+                usernameText.setText(SessionHolder.authInfo.user.user_name.replace(Config.accountSuffix, ""));
             }
         }
 

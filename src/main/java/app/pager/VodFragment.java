@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.bitspark.android.AppConfig;
 import org.bitspark.android.Navigation;
-import org.bitspark.android.RequestConfig;
 import org.bitspark.android.Spark;
 import org.bitspark.android.SpkApplication;
 import org.bitspark.android.beans.ChannelBean;
@@ -53,12 +52,11 @@ import adapter.ChannelAdapter;
 import adapter.GroupAdapter;
 import adapter.GroupL1Adapter;
 import adapter.GroupL1VerticalAdapter;
-import adapter.SpaceItemDecoration;
-import data.SessionHolder;
 import data.UrlBuilder;
 import decoration.SpacingDecoration;
 import strings.StringResolver;
-import util.PreferenceStore;
+import prefs.PreferenceStore;
+import store.SessionHolder;
 
 public class VodFragment extends BaseFragment implements View.OnKeyListener, View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener {
 
@@ -301,7 +299,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			channelView.setVisibility(View.GONE);
 			if (restrictedWarnCount < AppConfig.restrictedHintMax) {
 				restrictedWarnCount++;
-				Spark.showMessage(R.string.Click_Restricted_Group);
+				Spark.showToast(R.string.Click_Restricted_Group);
 			}
 			Log.i(tag, StringResolver.resolve(""));
 			return false;
@@ -411,7 +409,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			return;
 		}
 		updateLayoutMargins();
-		channelLayoutManager.j(AppConfig.vodColumns);
+		channelLayoutManager.setSpanCount(AppConfig.vodColumns);
 		if (groupL1View != null && groupView != null && groupL1VerticalView != null && groupVerticalView != null && SessionHolder.groups != null && SessionHolder.groups.size() != 0) {
 			try {
 				groupL1Adapter = new GroupL1Adapter(SessionHolder.topGroups, f(), uiHandler);
@@ -539,7 +537,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		loadingProgress.setVisibility(View.VISIBLE);
 		try {
 			OkGo.getInstance().cancelTag(this);
-			((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).removeHeader(StringResolver.resolve(""))).headers(StringResolver.resolve(""), RequestConfig.headerValue)).tag(this)).cacheMode(CacheMode.NO_CACHE)).execute(new StringCallback() {
+			((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).removeHeader(StringResolver.resolve(""))).headers(StringResolver.resolve(""), AppConfig.headerValue)).tag(this)).cacheMode(CacheMode.NO_CACHE)).execute(new StringCallback() {
 			@Override
 			public void onCacheSuccess(Response<String> response) {
 				Log.i(StringResolver.resolve(""), StringResolver.resolve(""));
@@ -650,7 +648,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			manager.setOrientation(RecyclerView.VERTICAL);
 			groupL1VerticalView.setLayoutManager(manager);
 			groupL1VerticalView.setOnFocusChangeListener(this);
-			groupL1VerticalView.addItemDecoration(new SpaceItemDecoration(10));
+			groupL1VerticalView.addItemDecoration(new SpacingDecoration(0, 0, 0, 10));
 			manager = new LinearLayoutManager(j());
 			manager.setOrientation(RecyclerView.HORIZONTAL);
 			groupVerticalView.setLayoutManager(manager);

@@ -1,0 +1,5 @@
+package page;
+
+public enum PageKey {
+    LOGIN_SUCCESS, USER_PAGER
+}

@@ -1,0 +1,9 @@
+package page;
+
+public class PageTracker {
+    public PageKey current;
+
+    public void b(PageKey key) {
+        current = key;
+    }
+}
