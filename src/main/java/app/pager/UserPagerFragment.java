@@ -53,7 +53,7 @@ public class UserPagerFragment extends BaseFragment implements View.OnTouchListe
                 && PreferenceStore.getInt(Constants.LOGIN_RESULT, -65535).intValue() != -12) {
             this.pager.setCurrentItem(Constants.PAGE_INDEXES[0]);
         } else {
-            Constants.PAGE_INDEXES[1].intValue();
+            this.pager.setCurrentItem(Constants.PAGE_INDEXES[1]);
         }
 
         return v;
