@@ -78,7 +78,7 @@ public class BackendServer {
         if (path.equals("/groups")) {
             JSONArray groups = readArray("vod.json");
             for (JSONObject g : objects(groups))
-                for (JSONObject item : objects(g.getJSONArray("items"))) item.put("url", base + item.getIntValue("id"));
+                for (JSONObject item : objects(g.getJSONArray("items"))) item.put("url", base + item.getIntValue("id") + "?token=" + q.get("token"));
             return groups;
         }
         if (path.equals("/live")) {
