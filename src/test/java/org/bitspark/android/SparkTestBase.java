@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,17 @@ public abstract class SparkTestBase {
         SessionHolder.values.clear();
         SessionHolder.authInfo = null;
         SessionHolder.groups = null;
+    }
+
+    // Lets this test's requests and image loads answer before the next test sets up its looper.
+    @After
+    public void drain() throws Exception {
+        okhttp3.Dispatcher calls = OkGo.getInstance().client.dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     // Starts Spark as a device that the stand-in knows, or with the stored user, and waits for the login.
