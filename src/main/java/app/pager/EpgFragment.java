@@ -10,15 +10,12 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.connect.bin.R;
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bitspark.android.AppConfig;
 import org.bitspark.android.Constants;
+import org.bitspark.android.Spark;
 import org.bitspark.android.beans.EpgBeans;
 
 import adapters.ChannelListAdapter;
@@ -61,15 +58,12 @@ public class EpgFragment extends BaseFragment {
         ChannelListAdapter.selectedPosition = n;
         channelAdapter.notifyDataSetChanged();
         int id = ChannelStore.channels.get(n).getId();
-        OkGo.<String>get(UrlBuilder.build(UrlBuilder.baseUrl(UrlBuilder.Host.MAIN) + "epg/" + id))
-                .headers("User-Agent", AppConfig.headerValue).execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                guide = JSON.parseArray(response.body(), EpgBeans.class);
-                channelId = id;
-                showGuide(guide);
-                epgListView.setOnChildClickListener(new EpgChildClickListener(EpgFragment.this, n));
-            }
+        ((Spark) f()).request(UrlBuilder.build(UrlBuilder.baseUrl(UrlBuilder.Host.MAIN) + "epg/" + id), body -> {
+            if (body == null) return;
+            guide = JSON.parseArray(body, EpgBeans.class);
+            channelId = id;
+            showGuide(guide);
+            epgListView.setOnChildClickListener(new EpgChildClickListener(this, n));
         });
     }
 
