@@ -22,19 +22,9 @@ public class ChannelBean {
         }
     }
 
-    public static class TagsBean {
-        public int id;
-        public NameBean name;
-        public String url;
+    // A VOD tag: id, name and url as a channel's.
+    public static class TagsBean extends ChannelBean {
         public boolean restrictedAccess;
-
-        public int getId() {
-            return id;
-        }
-
-        public NameBean getName() {
-            return name;
-        }
 
         public boolean isRestrictedAccess() {
             return restrictedAccess;
