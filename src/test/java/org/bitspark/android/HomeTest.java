@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.connect.bin.R;
-import com.lzy.okgo.OkGo;
 import com.youth.banner.holder.BannerImageHolder;
 
 import java.time.Duration;
@@ -84,14 +83,13 @@ public class HomeTest extends SparkTestBase {
 
     // 403, an empty list and a body that is no JSON.
     @Test
-    public void refusedEmptyOrBrokenEventsKeepTheBanner() {
+    public void refusedEmptyOrBrokenEventsKeepTheBanner() throws Exception {
         HomeFragment home = home();
         Object adapter = home.banner.getAdapter();
         for (String url : new String[]{UrlBuilder.base + "events", UrlBuilder.build(UrlBuilder.base + "-20?keyword=none"), UrlBuilder.base + "images/red.png"}) {
             SessionHolder.values.put(SessionHolder.Key.EVENTS_URL, url);
             home.loadEvents();
-            await(() -> OkGo.getInstance().client.dispatcher().runningCallsCount() == 0);
-            shadowOf(getMainLooper()).idle();
+            drain();
             assertSame(adapter, home.banner.getAdapter());
         }
     }
