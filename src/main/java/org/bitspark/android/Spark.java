@@ -7,7 +7,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.SparseArray;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.Toast;
@@ -45,7 +44,7 @@ import store.ChannelStore;
 import store.SessionHolder;
 import store.UpdateStore;
 
-public class Spark extends FragmentActivity implements CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener {
+public class Spark extends FragmentActivity implements CompoundButton.OnCheckedChangeListener {
     public static Handler handler;
     public static Handler mainHandler;
     public static Favorites favorites = new Favorites();
@@ -84,7 +83,6 @@ public class Spark extends FragmentActivity implements CompoundButton.OnCheckedC
         menuTab = findViewById(R.id.menuTab);
         for (RadioButton tab : new RadioButton[]{homeTab, groupTab, tagTab, menuTab}) {
             tab.setOnCheckedChangeListener(this);
-            tab.setOnFocusChangeListener(this);
         }
         homeTab.setChecked(true);
         handler.sendEmptyMessage(PreferenceStore.getInt(Constants.LOGIN_MODE, 0) == 1 ? 13 : 9);
@@ -154,11 +152,6 @@ public class Spark extends FragmentActivity implements CompoundButton.OnCheckedC
         transaction.commitNow();
         currentFragment = page;
         if (created && SessionHolder.groups != null) VodFragment.uiHandler.sendEmptyMessage(1);
-    }
-
-    @Override
-    public void onFocusChange(View tab, boolean hasFocus) {
-        if (hasFocus) ((RadioButton) tab).setChecked(true);
     }
 
     // Logs in with the given query; an answer that carries the account starts the session.

@@ -3,6 +3,7 @@ package org.bitspark.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,22 @@ public class VodTest extends SparkTestBase {
         vod.groupView.getChildAt(1).performClick();
         idle();
         assertEquals(View.VISIBLE, VodFragment.favoriteHint.getVisibility());
+    }
+
+    // Removing the focused favourite sends focus back to the Home tab, which leaves the VOD page shown.
+    @Test
+    public void removingFocusedFavouriteKeepsVodShown() {
+        VodFragment vod = vod();
+        VodFragment.channelView.getChildAt(0).performLongClick();
+        vod.groupView.getChildAt(1).performClick();
+        shows(1);
+        VodFragment.channelView.getChildAt(0).requestFocus();
+        VodFragment.channelView.getChildAt(0).performLongClick();
+        shows(0);
+        Spark spark = (Spark) vod.getActivity();
+        assertSame(vod, spark.currentFragment);
+        spark.homeTab.performClick();
+        assertSame(spark.homeFragment, spark.currentFragment);
     }
 
     @Test
