@@ -12,7 +12,7 @@ import com.connect.bin.R;
 
 import org.bitspark.android.beans.Group;
 
-// The second-level VOD groups; choosing one sends message 3 with its id and url.
+// The second-level VOD groups; choosing one, or setting selectedPosition and rebinding it, sends message 3 with its id and url.
 public class GroupAdapter extends RecyclerView.Adapter<GroupL1Adapter.Holder> {
     public final SparseArray<Group> groups;
     public final Context context;
@@ -21,6 +21,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupL1Adapter.Holder> {
     public int selectedPosition = 0;
     public int focusedPosition = 0;
     public RecyclerView recyclerView;
+    // The VOD page loads the first list itself when it sets a new row.
+    private int requestedPosition = 0;
 
     public GroupAdapter(SparseArray<Group> groups, Context context, Handler handler) {
         this.groups = groups;
@@ -42,6 +44,11 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupL1Adapter.Holder> {
         selectedPosition = focusedPosition = position;
         notifyItemChanged(old);
         notifyItemChanged(position);
+        request(position);
+    }
+
+    private void request(int position) {
+        requestedPosition = position;
         Group group = groups.get(groupIds[position]);
         handler.sendMessage(handler.obtainMessage(3, group.id, 0, group.url));
     }
@@ -55,6 +62,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupL1Adapter.Holder> {
     public void onBindViewHolder(GroupL1Adapter.Holder holder, int position) {
         holder.name.setText(groups.get(groupIds[position]).name);
         holder.name.setSelected(position == selectedPosition);
+        if (position == selectedPosition && position != requestedPosition) request(position);
         holder.name.setOnClickListener(v -> choose(holder.getAdapterPosition()));
     }
 

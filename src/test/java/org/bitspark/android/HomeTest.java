@@ -18,6 +18,7 @@ import org.bitspark.android.beans.EventBean;
 import org.junit.Before;
 import org.junit.Test;
 
+import adapter.ChannelAdapter;
 import adapter.GroupAdapter;
 import adapters.ChannelListAdapter;
 import app.pager.HomeFragment;
@@ -111,6 +112,9 @@ public class HomeTest extends SparkTestBase {
         VodFragment vod = spark.vodFragment;
         GroupAdapter tags = (GroupAdapter) (vod.useHorizontal ? vod.groupView : vod.groupVerticalView).getAdapter();
         assertEquals(102, (int) tags.groupIds[tags.selectedPosition]);
+        await(() -> VodFragment.channelView.getAdapter().getItemCount() == 3
+                && "Laugh Track".equals(((ChannelAdapter) VodFragment.channelView.getAdapter()).channels.get(0).getName().getInit()));
+        assertSame(vod, spark.currentFragment);
         press(0, KeyEvent.KEYCODE_BACK);
         assertTrue(spark.homeTab.isFocused());
     }
