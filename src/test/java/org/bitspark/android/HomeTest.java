@@ -112,8 +112,8 @@ public class HomeTest extends SparkTestBase {
         VodFragment vod = spark.vodFragment;
         GroupAdapter tags = (GroupAdapter) (vod.useHorizontal ? vod.groupView : vod.groupVerticalView).getAdapter();
         assertEquals(102, (int) tags.groupIds[tags.selectedPosition]);
-        await(() -> VodFragment.channelView.getAdapter().getItemCount() == 3
-                && "Laugh Track".equals(((ChannelAdapter) VodFragment.channelView.getAdapter()).channels.get(0).getName().getInit()));
+        await(() -> VodFragment.channelView.getAdapter() instanceof ChannelAdapter grid && grid.getItemCount() == 3
+                && "Laugh Track".equals(grid.channels.get(0).getName().getInit()));
         assertSame(vod, spark.currentFragment);
         press(0, KeyEvent.KEYCODE_BACK);
         assertTrue(spark.homeTab.isFocused());
