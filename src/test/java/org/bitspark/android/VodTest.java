@@ -89,6 +89,7 @@ public class VodTest extends SparkTestBase {
         shows(3);
     }
 
+    // Removing the focused favourite sends focus back to the Home tab; the VOD page stays shown.
     @Test
     public void longPressTogglesFavouritesKeptInPreferences() {
         VodFragment vod = vod();
@@ -96,25 +97,14 @@ public class VodTest extends SparkTestBase {
         vod.groupView.getChildAt(1).performClick();
         shows(1);
         assertEquals(1, new Spark.Favorites().getAll().get(0).getId());
-        VodFragment.channelView.getChildAt(0).performLongClick();
-        shows(0);
-        vod.groupView.getChildAt(1).performClick();
-        idle();
-        assertEquals(View.VISIBLE, VodFragment.favoriteHint.getVisibility());
-    }
-
-    // Removing the focused favourite sends focus back to the Home tab, which leaves the VOD page shown.
-    @Test
-    public void removingFocusedFavouriteKeepsVodShown() {
-        VodFragment vod = vod();
-        VodFragment.channelView.getChildAt(0).performLongClick();
-        vod.groupView.getChildAt(1).performClick();
-        shows(1);
         VodFragment.channelView.getChildAt(0).requestFocus();
         VodFragment.channelView.getChildAt(0).performLongClick();
         shows(0);
         Spark spark = (Spark) vod.getActivity();
         assertSame(vod, spark.currentFragment);
+        vod.groupView.getChildAt(1).performClick();
+        idle();
+        assertEquals(View.VISIBLE, VodFragment.favoriteHint.getVisibility());
         spark.homeTab.performClick();
         assertSame(spark.homeFragment, spark.currentFragment);
     }
