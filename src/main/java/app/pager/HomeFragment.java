@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                     return true;
 
                 default:
-                    break;
+                    return false;
             }
 
             if (banner.getRealCount() <= 1 || banner.getIndicator() == null) {

@@ -2,6 +2,7 @@ package org.bitspark.android;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class HomeTest extends SparkTestBase {
         HomeFragment home = home();
         press(0, KeyEvent.KEYCODE_DPAD_CENTER);
         assertSame(home, spark.currentFragment);
+        assertFalse(home.onKey(home.banner, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         press(102, KeyEvent.KEYCODE_ENTER);
         VodFragment vod = spark.vodFragment;
         GroupAdapter tags = (GroupAdapter) (vod.useHorizontal ? vod.groupView : vod.groupVerticalView).getAdapter();
