@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.connect.bin.R;
 
 import java.util.ArrayList;
@@ -37,17 +38,23 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Holder> 
         this.groupId = groupId;
     }
 
-    // Parses the list off the main thread, then shows it and caches it (search results change with the keyword).
+    // Parses the list off the main thread, then shows it and caches it (search results change with the keyword);
+    // a body that is no list leaves the grid empty.
     public ChannelAdapter(String json, Context context, int groupId) {
         this(new ArrayList<>(), context, groupId);
         loadTask = new AsyncTask<String, Void, List<ChannelBean>>() {
             @Override
             protected List<ChannelBean> doInBackground(String... json) {
-                return JSON.parseArray(json[0], ChannelBean.class);
+                try {
+                    return JSON.parseArray(json[0], ChannelBean.class);
+                } catch (JSONException e) {
+                    return null;
+                }
             }
 
             @Override
             protected void onPostExecute(List<ChannelBean> result) {
+                if (result == null) return;
                 channels = result;
                 notifyDataSetChanged();
                 if (groupId != -20) {

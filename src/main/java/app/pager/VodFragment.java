@@ -442,8 +442,8 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			if (groupAdapter != null) {
 				Integer[] ids = groupAdapter.groupIds;
 				if (ids != null && ids.length > 0) {
-					if (ids[1] > -1) {
-						loadChannels(groupAdapter.groupIds[1], "");
+					if (ids[0] > -1) {
+						loadChannels(groupAdapter.groupIds[0], "");
 					}
 					else{
 						String url = UrlBuilder.build(UrlBuilder.baseUrl(UrlBuilder.Host.MAIN) + StringResolver.resolve("") + "-10");

@@ -110,6 +110,25 @@ public class VodTest extends SparkTestBase {
     }
 
     @Test
+    public void refreshOfOneGroupLoadsIt() {
+        vod();
+        SessionHolder.groups.remove(-5);
+        VodFragment.uiHandler.sendEmptyMessage(1);
+        shows(3);
+    }
+
+    // A body that is no list leaves the grid empty, with no failure off the main thread.
+    @Test
+    public void brokenListLeavesTheGridEmpty() throws Exception {
+        VodFragment vod = vod();
+        ChannelAdapter old = vod.channelAdapter;
+        VodFragment.uiHandler.sendMessage(VodFragment.uiHandler.obtainMessage(3, 101, 0, UrlBuilder.base + "images/red.png"));
+        await(() -> vod.channelAdapter != old);
+        assertNull(vod.channelAdapter.loadTask.get());
+        shows(0);
+    }
+
+    @Test
     public void restrictedGroupHidesListAndWarnsAtMostMaxTimes() {
         AppConfig.restrictedHintMax = 1;
         VodFragment vod = vod();
