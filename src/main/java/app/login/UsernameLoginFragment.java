@@ -110,10 +110,11 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         String decodedUsername = PreferenceStore.getString(Constants.USERNAME, "");
         decodedUsername = decodedUsername.replace(Config.accountSuffix, "");
         if (PreferenceStore.getInt(Constants.LOGIN_MODE, 0).intValue() == 2 && decodedUsername.length() > 6) {
-            decodedUsername.substring(0, 6);
+            decodedUsername = decodedUsername.substring(0, 6);
         }
 
         EditText input = this.usernameInput;
+        input.setText(decodedUsername);
         input.setSelection(input.getText().length());
         this.refreshLoginView();
         return v;
@@ -137,25 +138,26 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
 
     public void showLoginError() {
         int errInfo = PreferenceStore.getInt(Constants.LOGIN_RESULT, -65535);
+        String message = StringResolver.resolve("");
         switch(errInfo) {
             case -12:
-                this.v(R.string.disabled_or_expired_err);
+                message = this.v(R.string.disabled_or_expired_err);
                 break;
             case -11:
-                this.v(R.string.no_such_accout_err);
+                message = this.v(R.string.no_such_accout_err);
                 break;
             case -10:
-                this.v(R.string.password_err);
+                message = this.v(R.string.password_err);
                 break;
             case -2:
-                this.v(R.string.no_input_data_err);
+                message = this.v(R.string.no_input_data_err);
                 break;
             case -1:
-                this.v(R.string.server_err);
+                message = this.v(R.string.server_err);
                 break;
         }
 
-        this.errorText.setText(StringResolver.resolve(""));
+        this.errorText.setText(message);
         this.errorText.setVisibility(0);
         hx(this);
     }
@@ -187,6 +189,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
+                Spark.showToast(String.format(this.v(R.string.username_too_short), 4), 0);
                 hx(this);
                 return;
             }
@@ -199,6 +202,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
+                Spark.showToast(String.format(this.v(R.string.password_too_short), 4), 0);
                 hx(this);
                 return;
             }
@@ -210,12 +214,16 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
             this.password = this.passwordInput.getText().toString().trim();
             if (TextUtils.isEmpty(this.username)) {
                 Spark.showToast(R.string.username_cannot_blank);
+                hx(this);
             } else if (this.username.length() < 4) {
                 Spark.showToast(String.format(this.v(R.string.username_too_short), 4), 0);
+                hx(this);
             } else if (TextUtils.isEmpty(this.password)) {
                 Spark.showToast(R.string.password_cannot_blank);
+                hx(this);
             } else if (this.password.length() < 4) {
                 Spark.showToast(String.format(this.v(R.string.password_too_short), 4), 0);
+                hx(this);
             } else {
                 if (this.username.indexOf(StringResolver.resolve("")) == -1) {
                     this.username = this.username + Config.accountSuffix;

@@ -63,6 +63,9 @@ public class LoginTest extends SparkTestBase {
         form.usernameInput.setText("alice@spark");
         form.onClick(form.submitButton);
         assertTrue(error(form));
+        form.passwordInput.setText("  ab");
+        form.onClick(form.submitButton);
+        assertTrue(form.submitButton.isEnabled());
         form.passwordInput.setText("secret1");
         form.onClick(form.submitButton);
         assertFalse(form.submitButton.isEnabled() || error(form));
@@ -75,13 +78,17 @@ public class LoginTest extends SparkTestBase {
     @Test
     public void refusedLoginsShowTheirError() {
         var form = form(start(null, null));
-        for (String login : new String[]{"alice@spark wrong1 -10", "nobody@spark secret1 -11", "alice@spark  -2", "alice@spark secret1 -1"}) {
+        String[] logins = {"alice@spark wrong1 -10", "nobody@spark secret1 -11", "alice@spark  -2", "alice@spark secret1 -1"};
+        int[] texts = {R.string.password_err, R.string.no_such_accout_err, R.string.no_input_data_err, R.string.server_err};
+        for (int i = 0; i < logins.length; i++) {
+            String login = logins[i];
             String[] parts = login.split(" ");
             if (parts[2].equals("-1")) UrlBuilder.base = "http://127.0.0.1:1/";
             form.errorText.setVisibility(View.INVISIBLE);
             login(parts[0], parts[1]);
             await(() -> error(form));
             assertEquals(login, Integer.parseInt(parts[2]), result());
+            assertEquals(form.getString(texts[i]), form.errorText.getText().toString());
         }
     }
 
