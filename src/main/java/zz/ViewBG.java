@@ -12,7 +12,7 @@ import com.connect.bin.R;
 import java.io.File;
 
 public class ViewBG extends ImageView {
-    public static Context mContext;
+    public Context mContext;
     private ImageView mImageView;
 
     public ViewBG(Context context) {

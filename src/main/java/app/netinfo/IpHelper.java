@@ -52,8 +52,7 @@ public class IpHelper implements Encoder, ViewCallback {
     // Connecting a UDP socket sends no packet; it only selects the local address of the outgoing route.
     public static String resolveLocalIp() {
         String ip = "";
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.connect(InetAddress.getByName(StringResolver.resolve("")), 53);
             InetAddress inetAddress = socket.getLocalAddress();
             socket.close();
