@@ -3,7 +3,7 @@ package page;
 public class PageTracker {
     public PageKey current;
 
-    public void b(PageKey key) {
+    public void record(PageKey key) {
         current = key;
     }
 }

@@ -45,8 +45,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.E = true;
-        this.U.b(PageKey.LOGIN_SUCCESS);
+        this.pageRecorded = true;
+        this.pageTracker.record(PageKey.LOGIN_SUCCESS);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         return v;
     }
 
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         this.resumed = true;
         Log.i(StringResolver.resolve(""), StringResolver.resolve(""));
         this.refreshAccountInfo();
@@ -94,7 +94,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                 if (SessionHolder.authInfo.service != null) {
                     this.serviceNameText.setText(SessionHolder.authInfo.service.name);
                     this.resellerText.setText(SessionHolder.authInfo.service.reseller);
-                    this.userStatusText.setTextColor(ColorResolver.getColor(this.j(), R.color.user_center_txt_color));
+                    this.userStatusText.setTextColor(ColorResolver.getColor(this.getContext(), R.color.user_center_txt_color));
                     if (SessionHolder.authInfo.user != null) {
                         if (SessionHolder.authInfo.user.user_name != null) {
                             if (PreferenceStore.getInt(Constants.LOGIN_MODE, 0).intValue() == 2) {
@@ -105,12 +105,12 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                         }
 
                         this.usernameText.setSelected(true);
-                        String status = this.q().getString(R.string.user_status_enabled);
+                        String status = this.getResources().getString(R.string.user_status_enabled);
                         int mStatus = SessionHolder.authInfo.user.user_status;
                         if (mStatus == -1) {
-                            status = this.q().getString(R.string.user_status_registered);
+                            status = this.getResources().getString(R.string.user_status_registered);
                         } else if (mStatus == 0) {
-                            status = this.q().getString(R.string.user_status_disabled);
+                            status = this.getResources().getString(R.string.user_status_disabled);
                             this.userStatusText.setTextColor(-65536);
                         }
 
@@ -132,17 +132,17 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                             }
 
                             if (day == 0) {
-                                this.expireNoticeText.setText(String.format(this.v(R.string.service_expire_info_hours), hour));
+                                this.expireNoticeText.setText(String.format(this.getString(R.string.service_expire_info_hours), hour));
                             } else {
-                                this.expireNoticeText.setText(String.format(this.v(R.string.service_expire_info), day));
+                                this.expireNoticeText.setText(String.format(this.getString(R.string.service_expire_info), day));
                             }
                         } else {
-                            this.expireTimeText.setText(this.q().getString(R.string.nolimit));
+                            this.expireTimeText.setText(this.getResources().getString(R.string.nolimit));
                         }
                     }
 
                     if (SessionHolder.authInfo.service.type == 1) {
-                        this.expireNoticeText.setText(this.q().getString(R.string.demo_service));
+                        this.expireNoticeText.setText(this.getResources().getString(R.string.demo_service));
                     }
 
                     this.phoneText.setText(SessionHolder.authInfo.service.telephone);
@@ -157,7 +157,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
         int vId = v.getId();
         Spark spark;
         if (vId == R.id.logout) {
-            spark = (Spark)this.f();
+            spark = (Spark)this.getActivity();
             spark.logout();
         }
 
@@ -184,7 +184,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
             switch(keyCode) {
                 case 4:
                 case 21:
-                    spark = (Spark)this.f();
+                    spark = (Spark)this.getActivity();
                     spark.menuTab.requestFocus();
                     spark.menuTab.setChecked(true);
                     ret = true;

@@ -57,7 +57,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     public UsernameLoginFragment() {
-        Spark spark = (Spark)this.f();
+        Spark spark = (Spark)this.getActivity();
     }
 
     // Disables login when the package name or the app label differ from the expected ones.
@@ -120,19 +120,19 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         return v;
     }
 
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
-    public void M() {
+    public void onStart() {
         Log.i(LOG_TAG, StringResolver.resolve(""));
-        super.M();
+        super.onStart();
         this.refreshLoginView();
     }
 
-    public void O() {
+    public void onResume() {
         Log.i(LOG_TAG, StringResolver.resolve(""));
-        super.O();
+        super.onResume();
         this.resumed = true;
     }
 
@@ -141,19 +141,19 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         String message = StringResolver.resolve("");
         switch(errInfo) {
             case -12:
-                message = this.v(R.string.disabled_or_expired_err);
+                message = this.getString(R.string.disabled_or_expired_err);
                 break;
             case -11:
-                message = this.v(R.string.no_such_accout_err);
+                message = this.getString(R.string.no_such_accout_err);
                 break;
             case -10:
-                message = this.v(R.string.password_err);
+                message = this.getString(R.string.password_err);
                 break;
             case -2:
-                message = this.v(R.string.no_input_data_err);
+                message = this.getString(R.string.no_input_data_err);
                 break;
             case -1:
-                message = this.v(R.string.server_err);
+                message = this.getString(R.string.server_err);
                 break;
         }
 
@@ -189,7 +189,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                Spark.showToast(String.format(this.v(R.string.username_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), 0);
                 hx(this);
                 return;
             }
@@ -202,7 +202,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                Spark.showToast(String.format(this.v(R.string.password_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), 0);
                 hx(this);
                 return;
             }
@@ -216,13 +216,13 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                 Spark.showToast(R.string.username_cannot_blank);
                 hx(this);
             } else if (this.username.length() < 4) {
-                Spark.showToast(String.format(this.v(R.string.username_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), 0);
                 hx(this);
             } else if (TextUtils.isEmpty(this.password)) {
                 Spark.showToast(R.string.password_cannot_blank);
                 hx(this);
             } else if (this.password.length() < 4) {
-                Spark.showToast(String.format(this.v(R.string.password_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), 0);
                 hx(this);
             } else {
                 if (this.username.indexOf(StringResolver.resolve("")) == -1) {
@@ -266,7 +266,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                 } else if (vId == this.passwordInput.getId() && this.passwordInput.getText().length() > 0 && this.passwordInput.getSelectionStart() > 0) {
                     ret = false;
                 } else {
-                    spark = (Spark)this.f();
+                    spark = (Spark)this.getActivity();
                     spark.menuTab.requestFocus();
                     spark.menuTab.setChecked(true);
                     ret = true;

@@ -50,7 +50,7 @@ public class ApkDownloadCallback extends FileCallback {
         Spark.showToast(StringResolver.decode(""), 0);
 
         if (AppConfig.versionCode > UpdateStore.versionInfo.incompatibleVersion) {
-            int color = fragment.q().getColor(R.color.dialog_btn_text);
+            int color = fragment.getResources().getColor(R.color.dialog_btn_text);
             binding.cancelButton.setTextColor(color);
 
             binding.cancelButton.setFocusable(true);
@@ -66,7 +66,7 @@ public class ApkDownloadCallback extends FileCallback {
         File apk = file.body();
         Uri uri = Uri.fromFile(apk);
         if (Build.VERSION.SDK_INT >= 24) {
-            Context context = fragment.f();
+            Context context = fragment.getActivity();
             uri = FileProvider.getUriForFile(context, context.getPackageName().concat(StringResolver.decode("")), apk);
         }
         Intent intent = new Intent(StringResolver.decode(""), uri);
@@ -74,6 +74,6 @@ public class ApkDownloadCallback extends FileCallback {
         intent.setDataAndType(uri, StringResolver.decode(""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        fragment.f().startActivity(intent);
+        fragment.getActivity().startActivity(intent);
     }
 }

@@ -44,7 +44,7 @@ public class EpgFragment extends BaseFragment {
         epgListView = root.findViewById(R.id.epg_list);
         menuItem = root.findViewById(R.id.menu_item);
         inputText = root.findViewById(R.id.input_text);
-        channelAdapter = new ChannelListAdapter(j());
+        channelAdapter = new ChannelListAdapter(getContext());
         channelListView.setAdapter(channelAdapter);
         channelListView.setOnItemClickListener((parent, view, position, id) -> selectChannel(position));
         channelListView.setOnItemSelectedListener(new EpgItemSelectedListener(this));
@@ -58,7 +58,7 @@ public class EpgFragment extends BaseFragment {
         ChannelListAdapter.selectedPosition = n;
         channelAdapter.notifyDataSetChanged();
         int id = ChannelStore.channels.get(n).getId();
-        ((Spark) f()).request(UrlBuilder.build(UrlBuilder.baseUrl(UrlBuilder.Host.MAIN) + "epg/" + id), body -> {
+        ((Spark) getActivity()).request(UrlBuilder.build(UrlBuilder.baseUrl(UrlBuilder.Host.MAIN) + "epg/" + id), body -> {
             if (body == null) return;
             guide = JSON.parseArray(body, EpgBeans.class);
             channelId = id;
@@ -68,7 +68,7 @@ public class EpgFragment extends BaseFragment {
     }
 
     public void showGuide(List<EpgBeans> days) {
-        epgAdapter = new EpgListAdapter(j(), days, channelId);
+        epgAdapter = new EpgListAdapter(getContext(), days, channelId);
         epgListView.setAdapter(epgAdapter);
         for (int i = 0; i < days.size(); i++) {
             epgListView.expandGroup(i);

@@ -71,13 +71,13 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                     .format(Long.valueOf(SessionHolder.authInfo.user.EndTime));
             expire.setText(expireText);
         } else {
-            String nolimit = q().getString(R.string.nolimit);
+            String nolimit = getResources().getString(R.string.nolimit);
             expire.setText(nolimit);
         }
 
@@ -276,8 +276,8 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                     int currentItem = banner.getCurrentItem();
                     int i = (currentItem - 1) % itemCount;
                     if (i == 0) {
-                        if (f() != null) {
-                            ((Spark) f()).homeTab.requestFocus();
+                        if (getActivity() != null) {
+                            ((Spark) getActivity()).homeTab.requestFocus();
                         }
                         if (banner != null) {
                             banner.isAutoLoop(true);
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                     if (event2 == null || event2.tag == 0) {
                         return true;
                     }
-                    Spark activity = (Spark) f();
+                    Spark activity = (Spark) getActivity();
                     if (activity == null) {
                         return true;
                     }
@@ -343,8 +343,8 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                     return true;
                 }
                 case KeyEvent.KEYCODE_BACK:
-                    if (f() != null) {
-                        ((Spark) f()).homeTab.requestFocus();
+                    if (getActivity() != null) {
+                        ((Spark) getActivity()).homeTab.requestFocus();
                     }
                     if (banner != null) {
                         banner.isAutoLoop(true);

@@ -28,12 +28,12 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String url = UpdateStore.versionInfo.release.url;
-        if (fragment.f() == null) {
+        if (fragment.getActivity() == null) {
             Spark.showToast(StringResolver.decode(""), 0);
-        } else if (fragment.f().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
+        } else if (fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
             Spark.showToast(StringResolver.decode(""), 0);
         } else {
-            String downloadDir = fragment.f().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            String downloadDir = fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             if (downloadDir == null) {
                 Spark.showToast(StringResolver.decode(""), 0);
             } else {
@@ -43,7 +43,7 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
             }
         }
 
-        int color = fragment.q().getColor(R.color.dialog_btn_text);
+        int color = fragment.getResources().getColor(R.color.dialog_btn_text);
         binding.updateButton.setClickable(false);
         binding.updateButton.setFocusable(false);
         binding.updateButton.setFocusableInTouchMode(false);

@@ -11,7 +11,7 @@ public class UpdateFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialog = new UpdateDialog(f());
+        dialog = new UpdateDialog(getActivity());
         dialog.listener = new UpdateDialogClickListener(this, dialog.holder);
         dialog.show();
     }

@@ -45,7 +45,7 @@ public class UserPagerFragment extends BaseFragment implements View.OnTouchListe
         this.fragments = new ArrayList();
         this.fragments.add(Constants.PAGE_INDEXES[0].intValue(), this.loginFragment);
         this.fragments.add(Constants.PAGE_INDEXES[1].intValue(), this.successFragment);
-        LoginPagerAdapter mPagerAdapter = new LoginPagerAdapter(this.i(), this.fragments);
+        LoginPagerAdapter mPagerAdapter = new LoginPagerAdapter(this.getChildFragmentManager(), this.fragments);
         this.pager.setAdapter(mPagerAdapter);
         this.pager.setOffscreenPageLimit(2);
         Log.i(logTag, StringResolver.resolve("") + PreferenceStore.getInt(Constants.LOGIN_RESULT, -65535));
@@ -60,9 +60,10 @@ public class UserPagerFragment extends BaseFragment implements View.OnTouchListe
     }
 
     @Override
-    public void I() {
-        this.U.b(PageKey.USER_PAGER);
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
+        this.pageTracker.record(PageKey.USER_PAGER);
+        this.pageRecorded = true;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 
 		channelView = rootView.findViewById(R.id.channel_rview);
 		initLayoutManagers();
-		channelLayoutManager = new GridLayoutManager(j(), AppConfig.vodColumns, LinearLayoutManager.VERTICAL, false);
+		channelLayoutManager = new GridLayoutManager(getContext(), AppConfig.vodColumns, LinearLayoutManager.VERTICAL, false);
 		channelView.addItemDecoration(divLp);
 		channelView.setLayoutManager(channelLayoutManager);
 		channelView.setOnFocusChangeListener(this);
@@ -183,7 +183,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		StringResolver.resolve("");
 		channelCache = new v4.d.l_2<>(builder);
 
-		f().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	//横屏
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	//横屏
 
 		return rootView;
 	}
@@ -235,7 +235,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 						groups.put(-5, favorites);
 					}
 				}
-				GroupAdapter group = new GroupAdapter(groups, f(), uiHandler);
+				GroupAdapter group = new GroupAdapter(groups, getActivity(), uiHandler);
 				Log.i(tag, StringResolver.resolve("") + groups.size() + StringResolver.resolve("") + groups);
 				if (useHorizontal)
 					groupView.swapAdapter(group, false);
@@ -264,20 +264,20 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void M() {
+	public void onStart() {
 		Log.i(StringResolver.resolve(""), StringResolver.resolve(""));
-		super.M();
+		super.onStart();
 	}
 
 	@Override
-	public void O() {
+	public void onResume() {
 		Log.i(StringResolver.resolve(""), StringResolver.resolve(""));
-		super.O();
+		super.onResume();
 		resumed = true;
 	}
 
@@ -404,7 +404,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			Log.i(tag, StringResolver.resolve(""));
 			return;
 		}
-		if (f() == null) {
+		if (getActivity() == null) {
 			Log.i(tag, StringResolver.resolve(""));
 			return;
 		}
@@ -412,9 +412,9 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		channelLayoutManager.setSpanCount(AppConfig.vodColumns);
 		if (groupL1View != null && groupView != null && groupL1VerticalView != null && groupVerticalView != null && SessionHolder.groups != null && SessionHolder.groups.size() != 0) {
 			try {
-				groupL1Adapter = new GroupL1Adapter(SessionHolder.topGroups, f(), uiHandler);
-				groupL1VerticalAdapter = new GroupL1VerticalAdapter(SessionHolder.topGroups, f(), uiHandler);
-				groupAdapter = new GroupAdapter(SessionHolder.groups, f(), uiHandler);
+				groupL1Adapter = new GroupL1Adapter(SessionHolder.topGroups, getActivity(), uiHandler);
+				groupL1VerticalAdapter = new GroupL1VerticalAdapter(SessionHolder.topGroups, getActivity(), uiHandler);
+				groupAdapter = new GroupAdapter(SessionHolder.groups, getActivity(), uiHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -486,7 +486,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 					Log.i(tag, StringResolver.resolve("") + channels.size());
 						if (checkGroupAccess(groupId)) {
 							try {
-							channelAdapter = new ChannelAdapter(channels, f(), groupId);
+							channelAdapter = new ChannelAdapter(channels, getActivity(), groupId);
 							} catch (Exception e) {
 							e.printStackTrace();
 							}
@@ -567,7 +567,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 				} else {
 					if (checkGroupAccess(groupId)) {
 					try {
-						channelAdapter = new ChannelAdapter(res, VodFragment.this.f(), groupId);
+						channelAdapter = new ChannelAdapter(res, VodFragment.this.getActivity(), groupId);
 					} catch (Exception e) {
 						Log.i(tag, e.toString());
 					}
@@ -631,11 +631,11 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			groupVerticalView.setVisibility(View.GONE);
 			l1Menu.setVisibility(View.VISIBLE);
 			groupView.setVisibility(View.VISIBLE);
-			LinearLayoutManager manager = new LinearLayoutManager(j());
+			LinearLayoutManager manager = new LinearLayoutManager(getContext());
 			manager.setOrientation(RecyclerView.HORIZONTAL);
 			groupL1View.setLayoutManager(manager);
 			groupL1View.setOnFocusChangeListener(this);
-			manager = new LinearLayoutManager(j());
+			manager = new LinearLayoutManager(getContext());
 			manager.setOrientation(RecyclerView.HORIZONTAL);
 			groupView.setLayoutManager(manager);
 			groupView.setOnFocusChangeListener(this);
@@ -644,12 +644,12 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 			groupVerticalView.setVisibility(View.VISIBLE);
 			l1Menu.setVisibility(View.GONE);
 			groupView.setVisibility(View.GONE);
-			LinearLayoutManager manager = new LinearLayoutManager(j());
+			LinearLayoutManager manager = new LinearLayoutManager(getContext());
 			manager.setOrientation(RecyclerView.VERTICAL);
 			groupL1VerticalView.setLayoutManager(manager);
 			groupL1VerticalView.setOnFocusChangeListener(this);
 			groupL1VerticalView.addItemDecoration(new SpacingDecoration(0, 0, 0, 10));
-			manager = new LinearLayoutManager(j());
+			manager = new LinearLayoutManager(getContext());
 			manager.setOrientation(RecyclerView.HORIZONTAL);
 			groupVerticalView.setLayoutManager(manager);
 			groupVerticalView.setOnFocusChangeListener(this);
@@ -799,7 +799,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 				groupView.setNextFocusDownId(R.id.keyboard_layout);
 			} else {
 				searchIcon.setImageResource(R.mipmap.search_return);
-				searchLabel.setText(v(R.string.Back));
+				searchLabel.setText(getString(R.string.Back));
 			}
 			SessionHolder.reset();
 			refreshData();
@@ -810,7 +810,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 				groupView.setNextFocusDownId(R.id.channel_rview);
 			} else {
 				searchIcon.setImageResource(R.mipmap.search_icon);
-				searchLabel.setText(v(R.string.Search));
+				searchLabel.setText(getString(R.string.Search));
 			}
 			SessionHolder.reset();
 			refreshData();

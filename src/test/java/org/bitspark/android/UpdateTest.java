@@ -40,7 +40,7 @@ public class UpdateTest extends SparkTestBase {
     }
 
     private void download(UpdateFragment page, String url) {
-        String dir = page.f().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        String dir = page.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         OkGo.<File>get(url).execute(new ApkDownloadCallback(page, dir, "app.apk", page.dialog, page.dialog.holder));
     }
 
