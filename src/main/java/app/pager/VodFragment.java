@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.bin.R;
+import com.google.common.cache.Cache;
+import com.google.common.cache.CacheBuilder;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -62,7 +64,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 
 	public static final String tag = StringResolver.resolve("");
 	public boolean resumed = false;
-	public static v4.b_2<String, List<ChannelBean>> channelCache;
+	public static Cache<String, List<ChannelBean>> channelCache;
 	public static ImageView longpressIcon;
 
 	public static Navigation.Focus focusState = Navigation.Focus.DEFAULT;
@@ -169,19 +171,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		updateLayoutMargins();
 
 		//设置缓存大小、缓存通道组数、自动清理
-		v4.c_2 builder = new v4.c_2<>();
-		a.a_2.n(builder.a == -1L, StringResolver.resolve(""), builder.a);
-		StringResolver.resolve("");
-		StringResolver.resolve("");
-		StringResolver.resolve("");
-		builder.a = 200L;
-		TimeUnit unit = TimeUnit.MINUTES;
-		a.a_2.n(builder.b == -1L, StringResolver.resolve(""), builder.b);
-		StringResolver.resolve("");
-		builder.b = unit.toNanos(60L);
-		StringResolver.resolve("");
-		StringResolver.resolve("");
-		channelCache = new v4.d.l_2<>(builder);
+		channelCache = CacheBuilder.newBuilder().maximumSize(200L).expireAfterWrite(60L, TimeUnit.MINUTES).build();
 
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	//横屏
 
@@ -465,16 +455,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		if (groupId == -5)
 			channels = Spark.favorites.getAll();
 		else {
-			v4.b_2<String, List<ChannelBean>> cache = channelCache;
-			String key = String.valueOf(groupId);
-			v4.d localCache = ((v4.d.l_2) cache).c;
-			int hash = localCache.e(key);
-			Object cached = localCache.j(hash).h(key, hash);
-			if (cached == null)
-				localCache.r.a(1);
-			else
-				localCache.r.c(1);
-			channels = (List<ChannelBean>) cached;
+			channels = channelCache.getIfPresent(String.valueOf(groupId));
 		}
 		if (channels != null) {
 			if (groupId == requestedGroupId) {

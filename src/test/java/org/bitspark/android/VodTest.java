@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.bin.R;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.bitspark.android.keyboard.custom.MyKeyBoardView;
 import org.junit.Before;
@@ -80,12 +78,9 @@ public class VodTest extends SparkTestBase {
         AppConfig.vodColumns = 4;
         VodFragment vod = vod();
         assertEquals(4, vod.channelLayoutManager.getSpanCount());
-        v4.d cache = ((v4.d.l_2) VodFragment.channelCache).c;
-        assertEquals(TimeUnit.HOURS.toNanos(1), cache.b);
         UrlBuilder.base = "http://127.0.0.1:1/";
         vod.groupView.getChildAt(0).performClick();
         idle();
-        assertEquals(1, cache.r.hits);
         shows(3);
     }
 
@@ -175,23 +170,5 @@ public class VodTest extends SparkTestBase {
         vod.focusFirstGroup();
         idle();
         assertTrue(vod.groupL1View.hasFocus());
-    }
-
-    @Test
-    public void cacheDropsExpiredAndOldestEntriesAndCheckThrowsWhenFalse() throws Exception {
-        v4.c_2<String, String> builder = new v4.c_2<>();
-        builder.a = 2;
-        builder.b = TimeUnit.SECONDS.toNanos(1);
-        v4.d.l_2<String, String> cache = new v4.d.l_2<>(builder);
-        for (String key : new String[]{"1", "2", "3"}) cache.put(key, key);
-        assertNull(get(cache.c, "1"));
-        assertEquals("3", get(cache.c, "3"));
-        Thread.sleep(1100);
-        assertNull(get(cache.c, "3"));
-        assertThrows(IllegalStateException.class, () -> a.a_2.n(false, "%d", 1));
-    }
-
-    private static Object get(v4.d cache, String key) {
-        return cache.j(cache.e(key)).h(key, cache.e(key));
     }
 }
