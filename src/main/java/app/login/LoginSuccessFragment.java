@@ -1,6 +1,7 @@
 package app.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -50,21 +51,21 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.userviewpager_loginsuccess, (ViewGroup)null);
-        this.logoutButton = (Button)v.findViewById(R.id.logout);
+        View v = inflater.inflate(R.layout.userviewpager_loginsuccess, null);
+        this.logoutButton = v.findViewById(R.id.logout);
         this.logoutButton.setOnClickListener(this);
         this.logoutButton.setOnKeyListener(this);
-        this.serviceNameText = (TextView)v.findViewById(R.id.service_name);
-        this.resellerText = (TextView)v.findViewById(R.id.reseller);
-        this.usernameText = (TextView)v.findViewById(R.id.username);
-        this.userStatusText = (TextView)v.findViewById(R.id.user_status);
-        this.expireTimeText = (TextView)v.findViewById(R.id.expire_time);
-        this.expireNoticeText = (TextView)v.findViewById(R.id.expire_notice);
-        this.phoneText = (TextView)v.findViewById(R.id.phone);
-        this.websiteText = (TextView)v.findViewById(R.id.website);
-        RelativeLayout period = (RelativeLayout)v.findViewById(R.id.servie_period_panel);
+        this.serviceNameText = v.findViewById(R.id.service_name);
+        this.resellerText = v.findViewById(R.id.reseller);
+        this.usernameText = v.findViewById(R.id.username);
+        this.userStatusText = v.findViewById(R.id.user_status);
+        this.expireTimeText = v.findViewById(R.id.expire_time);
+        this.expireNoticeText = v.findViewById(R.id.expire_notice);
+        this.phoneText = v.findViewById(R.id.phone);
+        this.websiteText = v.findViewById(R.id.website);
+        RelativeLayout period = v.findViewById(R.id.servie_period_panel);
         if (!Config.showServicePeriod) {
-            period.setVisibility(8);
+            period.setVisibility(View.GONE);
         }
 
         return v;
@@ -111,7 +112,7 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
                             status = this.getResources().getString(R.string.user_status_registered);
                         } else if (mStatus == 0) {
                             status = this.getResources().getString(R.string.user_status_disabled);
-                            this.userStatusText.setTextColor(-65536);
+                            this.userStatusText.setTextColor(Color.RED);
                         }
 
                         this.userStatusText.setText(status);
@@ -166,13 +167,13 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean ret = false;
         int vId = v.getId();
-        boolean act = event.getRepeatCount() == 0 && event.getAction() == 0;
+        boolean act = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         if (act) {
             switch(vId) {
                 case R.id.logout:
                     switch(keyCode) {
-                        case 19:
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             this.logoutButton.requestFocus();
                             this.logoutButton.setSelected(true);
                             ret = true;
@@ -182,14 +183,14 @@ public class LoginSuccessFragment extends BaseFragment implements View.OnKeyList
 
             Spark spark;
             switch(keyCode) {
-                case 4:
-                case 21:
+                case KeyEvent.KEYCODE_BACK:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     spark = (Spark)this.getActivity();
                     spark.menuTab.requestFocus();
                     spark.menuTab.setChecked(true);
                     ret = true;
                     return ret;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     ret = true;
                     return ret;
             }

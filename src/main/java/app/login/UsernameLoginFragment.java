@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.connect.bin.R;
 import com.tencent.mars.xlog.Log;
@@ -57,7 +58,6 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     public UsernameLoginFragment() {
-        Spark spark = (Spark)this.getActivity();
     }
 
     // Disables login when the package name or the app label differ from the expected ones.
@@ -85,19 +85,18 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.userviewpager_login, (ViewGroup)null);
-        this.iconView = (ImageView)v.findViewById(R.id.userlogin_icon);
-        this.deviceLoginButton = (Button)v.findViewById(R.id.deviceId_login_btn);
-        this.usernameLoginButton = (Button)v.findViewById(R.id.username_login_btn);
-        this.usernameLoginLayout = (RelativeLayout)v.findViewById(R.id.username_login_layout);
-        RelativeLayout usernameLoginForm = (RelativeLayout)v.findViewById(R.id.username_login_form);
-        this.usernameInput = (EditText)v.findViewById(R.id.et_username);
+        View v = inflater.inflate(R.layout.userviewpager_login, null);
+        this.iconView = v.findViewById(R.id.userlogin_icon);
+        this.deviceLoginButton = v.findViewById(R.id.deviceId_login_btn);
+        this.usernameLoginButton = v.findViewById(R.id.username_login_btn);
+        this.usernameLoginLayout = v.findViewById(R.id.username_login_layout);
+        this.usernameInput = v.findViewById(R.id.et_username);
         this.usernameInput.setFocusableInTouchMode(true);
-        this.passwordInput = (EditText)v.findViewById(R.id.old_password);
-        this.submitButton = (Button)v.findViewById(R.id.username_login_submit_btn);
+        this.passwordInput = v.findViewById(R.id.old_password);
+        this.submitButton = v.findViewById(R.id.username_login_submit_btn);
         hv(this);
-        this.errorText = (TextView)v.findViewById(R.id.login_error);
-        this.errorText.setVisibility(4);
+        this.errorText = v.findViewById(R.id.login_error);
+        this.errorText.setVisibility(View.INVISIBLE);
         this.deviceLoginButton.setOnClickListener(this);
         this.usernameLoginButton.setOnClickListener(this);
         this.submitButton.setOnClickListener(this);
@@ -158,7 +157,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         }
 
         this.errorText.setText(message);
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
         hx(this);
     }
 
@@ -166,10 +165,10 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         if (!this.resumed) {
             Log.i(LOG_TAG, StringResolver.resolve(""));
         } else {
-            this.iconView.setVisibility(8);
-            this.deviceLoginButton.setVisibility(8);
-            this.usernameLoginButton.setVisibility(8);
-            this.usernameLoginLayout.setVisibility(0);
+            this.iconView.setVisibility(View.GONE);
+            this.deviceLoginButton.setVisibility(View.GONE);
+            this.usernameLoginButton.setVisibility(View.GONE);
+            this.usernameLoginLayout.setVisibility(View.VISIBLE);
             Log.i(LOG_TAG, StringResolver.resolve(""));
             this.usernameInput.requestFocusFromTouch();
             this.usernameInput.requestFocus();
@@ -189,7 +188,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
                 hx(this);
                 return;
             }
@@ -202,7 +201,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
                 hx(this);
                 return;
             }
@@ -216,13 +215,13 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                 Spark.showToast(R.string.username_cannot_blank);
                 hx(this);
             } else if (this.username.length() < 4) {
-                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
                 hx(this);
             } else if (TextUtils.isEmpty(this.password)) {
                 Spark.showToast(R.string.password_cannot_blank);
                 hx(this);
             } else if (this.password.length() < 4) {
-                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), 0);
+                Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
                 hx(this);
             } else {
                 if (this.username.indexOf(StringResolver.resolve("")) == -1) {
@@ -236,7 +235,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                 Spark.handler.sendEmptyMessage(13);
             }
         } else if (vID == this.usernameLoginButton.getId()) {
-            this.usernameLoginLayout.setVisibility(0);
+            this.usernameLoginLayout.setVisibility(View.VISIBLE);
             this.refreshLoginView();
         }
 
@@ -245,22 +244,22 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean ret = false;
         int vId = v.getId();
-        boolean act = event.getRepeatCount() == 0 && event.getAction() == 0;
+        boolean act = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         if (act) {
-            if (keyCode == 4 && this.usernameLoginLayout.getVisibility() == 0) {
-                this.usernameLoginLayout.setVisibility(8);
+            if (keyCode == KeyEvent.KEYCODE_BACK && this.usernameLoginLayout.getVisibility() == View.VISIBLE) {
+                this.usernameLoginLayout.setVisibility(View.GONE);
                 this.refreshLoginView();
                 return true;
             }
 
-            if (vId == this.deviceLoginButton.getId() && keyCode == 19) {
+            if (vId == this.deviceLoginButton.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 this.deviceLoginButton.requestFocus();
                 this.deviceLoginButton.setSelected(true);
                 return true;
             }
 
             Spark spark;
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (vId == this.usernameInput.getId() && this.usernameInput.getText().length() > 0 && this.usernameInput.getSelectionStart() > 0) {
                     ret = false;
                 } else if (vId == this.passwordInput.getId() && this.passwordInput.getText().length() > 0 && this.passwordInput.getSelectionStart() > 0) {
@@ -275,7 +274,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
                 return ret;
             }
 
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (vId == this.usernameInput.getId() && this.usernameInput.getText().length() > 0 && this.usernameInput.getSelectionStart() < this.usernameInput.getText().length()) {
                     ret = false;
                 } else if (vId == this.passwordInput.getId() && this.passwordInput.getText().length() > 0 && this.passwordInput.getSelectionStart() < this.passwordInput.getText().length()) {

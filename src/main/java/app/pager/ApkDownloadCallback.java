@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -47,7 +48,7 @@ public class ApkDownloadCallback extends FileCallback {
 
     @Override
     public void onError(Response<File> response) {
-        Spark.showToast(StringResolver.decode(""), 0);
+        Spark.showToast(StringResolver.decode(""), Toast.LENGTH_SHORT);
 
         if (AppConfig.versionCode > UpdateStore.versionInfo.incompatibleVersion) {
             int color = fragment.getResources().getColor(R.color.dialog_btn_text);
@@ -65,7 +66,7 @@ public class ApkDownloadCallback extends FileCallback {
         // 打开apk
         File apk = file.body();
         Uri uri = Uri.fromFile(apk);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = fragment.getActivity();
             uri = FileProvider.getUriForFile(context, context.getPackageName().concat(StringResolver.decode("")), apk);
         }

@@ -34,8 +34,7 @@ public class EpgChildClickListener implements ExpandableListView.OnChildClickLis
 
         owner.epgListView.requestFocusFromTouch();
 
-        int index = groupPosition;
-        owner.epgListView.setSelectedChild(index, childPosition, true);
+        owner.epgListView.setSelectedChild(groupPosition, childPosition, true);
 
         EpgBeans.EpgBean epgBean = (EpgBeans.EpgBean) v.getTag();
         if (epgBean == null) {

@@ -114,10 +114,9 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                         banner.setAdapter(new BannerImageAdapter<EventBean>(dataBeans) {
                             @Override
                             public void onBindView(BannerImageHolder holder, EventBean data, int position, int size) {
-                                BannerImageHolder bannerImageHolder = holder;
                                 ImageRequest requestBuilder = ImageLoader.with(SpkApplication.getAppContext()).load(data.image);
                                 requestBuilder.placeholder = Placeholder.DEFAULT;
-                                requestBuilder.into(bannerImageHolder.imageView);
+                                requestBuilder.into(holder.imageView);
                             }
                         });
 
@@ -157,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnKeyListener, Vi
                             }
                         });
 
-                        RectangleIndicator indicator = (RectangleIndicator) rootView.findViewById(R.id.indicator);
+                        RectangleIndicator indicator = rootView.findViewById(R.id.indicator);
                         banner.setIndicator(indicator, false);
                         // 设置指示器宽度
                         banner.setIndicatorWidth(10, 100);

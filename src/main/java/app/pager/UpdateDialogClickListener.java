@@ -2,6 +2,7 @@ package app.pager;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.connect.bin.R;
 import com.lzy.okgo.OkGo;
@@ -29,13 +30,13 @@ public class UpdateDialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         String url = UpdateStore.versionInfo.release.url;
         if (fragment.getActivity() == null) {
-            Spark.showToast(StringResolver.decode(""), 0);
+            Spark.showToast(StringResolver.decode(""), Toast.LENGTH_SHORT);
         } else if (fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
-            Spark.showToast(StringResolver.decode(""), 0);
+            Spark.showToast(StringResolver.decode(""), Toast.LENGTH_SHORT);
         } else {
             String downloadDir = fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             if (downloadDir == null) {
-                Spark.showToast(StringResolver.decode(""), 0);
+                Spark.showToast(StringResolver.decode(""), Toast.LENGTH_SHORT);
             } else {
                 String fileName = url.substring(url.lastIndexOf(StringResolver.decode("")) + 1);
                 OkGo.<File>get(url).cacheMode(CacheMode.NO_CACHE)

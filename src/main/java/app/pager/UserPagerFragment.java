@@ -38,8 +38,8 @@ public class UserPagerFragment extends BaseFragment implements View.OnTouchListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_user, (ViewGroup)null);
-        this.pager = (MyViewPager)v.findViewById(R.id.page_login);
+        View v = inflater.inflate(R.layout.fragment_user, null);
+        this.pager = v.findViewById(R.id.page_login);
         this.loginFragment = new UsernameLoginFragment();
         this.successFragment = new LoginSuccessFragment();
         this.fragments = new ArrayList();

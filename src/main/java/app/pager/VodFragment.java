@@ -33,7 +33,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
@@ -167,7 +166,6 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		searchEditText.addTextChangedListener(new SearchTextWatcher(this));
 
 		keyboardLayout = rootView.findViewById(R.id.keyboard_layout);
-		ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) channelView.getLayoutParams();
 		updateLayoutMargins();
 
 		//设置缓存大小、缓存通道组数、自动清理
@@ -382,9 +380,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 
 	public final boolean sendReturnMessage() {
 		Log.i(tag, StringResolver.resolve(""));
-		Message ms = new Message();
-		ms.what = 105;
-		Spark.mainHandler.sendEmptyMessage(ms.what);
+		Spark.mainHandler.sendEmptyMessage(105);
 		return true;
 	}
 
@@ -499,8 +495,8 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 				}
 				url = "";
 				for (GroupBeanModel g : SessionHolder.groupModels) {
-					if (((GroupBeanModel) g).group_id == groupId) {
-						id = ((GroupBeanModel) g).items.get(0).getId();
+					if (g.group_id == groupId) {
+						id = g.items.get(0).getId();
 					for (ChannelBean.TagsBean ch : g.items) {
 					if (id >= ch.getId()) {
 						id = ch.getId();
@@ -518,7 +514,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 		loadingProgress.setVisibility(View.VISIBLE);
 		try {
 			OkGo.getInstance().cancelTag(this);
-			((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url).removeHeader(StringResolver.resolve(""))).headers(StringResolver.resolve(""), AppConfig.headerValue)).tag(this)).cacheMode(CacheMode.NO_CACHE)).execute(new StringCallback() {
+			OkGo.<String>get(url).removeHeader(StringResolver.resolve("")).headers(StringResolver.resolve(""), AppConfig.headerValue).tag(this).cacheMode(CacheMode.NO_CACHE).execute(new StringCallback() {
 			@Override
 			public void onCacheSuccess(Response<String> response) {
 				Log.i(StringResolver.resolve(""), StringResolver.resolve(""));
@@ -690,7 +686,7 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 			int vid = v.getId();
-			final boolean z = event.getRepeatCount() == 0 && event.getAction() == 0;
+			final boolean z = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 			Log.i(tag, "" + keyCode);
 			if (z) {
 				if (vid == groupView.getId() || vid == groupVerticalView.getId()) {
