@@ -45,15 +45,15 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         return StringResolver.resolve("");
     }
 
-    public static String tp() {
+    public static String blankInputText() {
         return StringResolver.resolve("");
     }
 
-    public static String tr() {
+    public static String submitText() {
         return StringResolver.resolve("");
     }
 
-    public static String tx() {
+    public static String loggingInText() {
         return StringResolver.resolve("");
     }
 
@@ -79,8 +79,8 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    public static void hx(UsernameLoginFragment fragment) {
-        fragment.submitButton.setText(tr());
+    public static void enableSubmit(UsernameLoginFragment fragment) {
+        fragment.submitButton.setText(submitText());
         fragment.submitButton.setEnabled(true);
     }
 
@@ -158,7 +158,7 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
 
         this.errorText.setText(message);
         this.errorText.setVisibility(View.VISIBLE);
-        hx(this);
+        enableSubmit(this);
     }
 
     public void refreshLoginView() {
@@ -182,47 +182,47 @@ public class UsernameLoginFragment extends BaseFragment implements View.OnClickL
         } else if (vID == this.submitButton.getId()) {
             if (3 >= this.usernameInput.getText().length()) {
                 if (this.usernameInput.getText().toString().trim().equals("")) {
-                    hx(this);
+                    enableSubmit(this);
                     this.errorText.setVisibility(View.VISIBLE);
-                    this.errorText.setText(tp());
+                    this.errorText.setText(blankInputText());
                     return;
                 }
 
                 Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
-                hx(this);
+                enableSubmit(this);
                 return;
             }
 
             if (3 >= this.passwordInput.getText().length()) {
                 if (this.passwordInput.getText().toString().trim().equals("")) {
-                    hx(this);
+                    enableSubmit(this);
                     this.errorText.setVisibility(View.VISIBLE);
-                    this.errorText.setText(tp());
+                    this.errorText.setText(blankInputText());
                     return;
                 }
 
                 Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
-                hx(this);
+                enableSubmit(this);
                 return;
             }
 
-            this.submitButton.setText(tx());
+            this.submitButton.setText(loggingInText());
             this.submitButton.setEnabled(false);
             this.errorText.setVisibility(View.INVISIBLE);
             this.username = this.usernameInput.getText().toString().trim();
             this.password = this.passwordInput.getText().toString().trim();
             if (TextUtils.isEmpty(this.username)) {
                 Spark.showToast(R.string.username_cannot_blank);
-                hx(this);
+                enableSubmit(this);
             } else if (this.username.length() < 4) {
                 Spark.showToast(String.format(this.getString(R.string.username_too_short), 4), Toast.LENGTH_SHORT);
-                hx(this);
+                enableSubmit(this);
             } else if (TextUtils.isEmpty(this.password)) {
                 Spark.showToast(R.string.password_cannot_blank);
-                hx(this);
+                enableSubmit(this);
             } else if (this.password.length() < 4) {
                 Spark.showToast(String.format(this.getString(R.string.password_too_short), 4), Toast.LENGTH_SHORT);
-                hx(this);
+                enableSubmit(this);
             } else {
                 if (this.username.indexOf(StringResolver.resolve("")) == -1) {
                     this.username = this.username + Config.accountSuffix;

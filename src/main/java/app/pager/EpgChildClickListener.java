@@ -18,11 +18,11 @@ import strings.StringResolver;
 
 public class EpgChildClickListener implements ExpandableListView.OnChildClickListener {
     public final EpgFragment owner;
-    public final int groupIndex;
+    public final int channelIndex;
 
-    public EpgChildClickListener(EpgFragment fragment, int groupIndex) {
+    public EpgChildClickListener(EpgFragment fragment, int channelIndex) {
         this.owner = fragment;
-        this.groupIndex = groupIndex;
+        this.channelIndex = channelIndex;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EpgChildClickListener implements ExpandableListView.OnChildClickLis
         extra.putInt(StringResolver.decode(""), chid);
         extra.putString(StringResolver.decode(""), epgBean.getId());
         extra.putString(StringResolver.decode(""), url);
-        extra.putString(StringResolver.decode(""), ChannelStore.channels.get(groupIndex).getName().getInit());
+        extra.putString(StringResolver.decode(""), ChannelStore.channels.get(channelIndex).getName().getInit());
         extra.putString(StringResolver.decode(""), epgBean.getName());
         extra.putString(StringResolver.decode(""), Constants.StreamType.CATCHUP.name());
         extra.putString(StringResolver.decode(""), Constants.PlayerState.PENDING.name());

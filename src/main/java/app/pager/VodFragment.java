@@ -686,9 +686,9 @@ public class VodFragment extends BaseFragment implements View.OnKeyListener, Vie
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 			int vid = v.getId();
-			final boolean z = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
+			final boolean isPress = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 			Log.i(tag, "" + keyCode);
-			if (z) {
+			if (isPress) {
 				if (vid == groupView.getId() || vid == groupVerticalView.getId()) {
 					Log.i(tag, StringResolver.resolve("") + event);
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
