@@ -47,9 +47,9 @@ public class View extends ImageView {
     {
         try
         {
-            File cateDir = mContext.getCacheDir();
-            File old = new File(cateDir, "old_image0.jpg");
-            File file = new File(cateDir,"image0.jpg");
+            File cacheDir = mContext.getCacheDir();
+            File old = new File(cacheDir, "old_image0.jpg");
+            File file = new File(cacheDir,"image0.jpg");
 
             // old_image0.jpg wins over image0.jpg when both exist; the logo shows when neither
             // is in the cache directory or the file fails to decode.

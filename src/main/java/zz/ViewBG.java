@@ -47,9 +47,9 @@ public class ViewBG extends ImageView {
     {
         try
         {
-            File cateDir = mContext.getCacheDir();
-            File old = new File(cateDir, "old_image1.jpg");
-            File file = new File(cateDir,"image1.jpg");
+            File cacheDir = mContext.getCacheDir();
+            File old = new File(cacheDir, "old_image1.jpg");
+            File file = new File(cacheDir,"image1.jpg");
 
             // old_image1.jpg takes precedence over image1.jpg; loginsuccess_2 is the fallback when
             // neither exists, decoding fails or loading throws.
